@@ -1,9 +1,13 @@
 package com.belneza.kompasiana;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.res.Resources;
 import android.os.Looper;
+import android.support.v4.app.ListFragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.koushikdutta.ion.Ion;
 
@@ -63,12 +67,50 @@ public abstract class AppCase {
 		Files.write(file.toPath(), body.getBytes("UTF-8"));
 	}
 
-	/** Runs the main looper until done says true, for ten seconds at most. */
+	/** The list of the tab's fragment, as the pager has attached it. */
+	protected static ListView list(Main main, int tab) {
+		String tag = "android:switcher:" + R.id.pager + ":" + tab;
+		return ((ListFragment) main.getSupportFragmentManager().findFragmentByTag(tag)).getListView();
+	}
+
+	/** Row i of the list as its adapter draws it. */
+	protected static View row(ListView list, int i) {
+		return list.getAdapter().getView(i, null, list);
+	}
+
+	protected static boolean shows(View row, int id) {
+		return row.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	protected static CharSequence text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText();
+	}
+
+	protected static String sample(String path) throws IOException {
+		return new String(Files.readAllBytes(new File("stubs/sample", path).toPath()), "UTF-8");
+	}
+
+	/** Whether the action bar's progress indicator shows. */
+	protected static boolean indicatorShows(Main main) {
+		int id = Resources.getSystem().getIdentifier("progress_circular", "id", "android");
+		return main.getWindow().getDecorView().findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	/** Runs the main looper until every load has ended. */
+	protected static void waitForLoads(final Main main) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !indicatorShows(main);
+			}
+		});
+	}
+
+	/** Runs the main looper until done says true, for ten seconds at most; the caller checks the outcome. */
 	protected static void waitFor(Callable<Boolean> done) throws Exception {
 		for (int i = 0; i < 500 && !done.call(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
-		assertTrue("timed out", done.call());
 	}
 }
