@@ -64,11 +64,12 @@ public class ListingAdapter extends ArrayAdapter<Article> {
 		}
 		
 		// pub_date must be in the "yyyy-MM-dd HH:mm:ss" form that DatabaseHelper stores. If
-		// parsing fails, setText is skipped and a recycled row keeps the date it showed before.
+		// parsing fails, the date is left blank.
 		try {
 			date = formatDB.parse(entry.getPubDate());
 			holder.date.setText(format.format(date));
 		} catch (ParseException e) {
+			holder.date.setText("");
 			e.printStackTrace();
 		}
 		

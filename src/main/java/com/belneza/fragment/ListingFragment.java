@@ -161,14 +161,18 @@ public class ListingFragment extends SherlockListFragment implements KompasianFe
 		// The full-screen loading view is used only for an empty list; otherwise the
 		// pull-to-refresh indicator shows progress.
 		if (entries.isEmpty())  loading.setVisibility(View.VISIBLE);
+		// Taken now: getActivity is null if the response comes after a detach.
+		final MyApplication app = (MyApplication) getActivity().getApplication();
 		//start ION class
 		Ion.with(getActivity()).load(url).asString().withResponse().setCallback(new FutureCallback<Response<String>>() {
 	            @Override
 	            public void onCompleted(Exception ex, Response<String> response) {
 	                if(ex != null) {
 	                	ex.printStackTrace();
+	                	ptr.setRefreshComplete();
+	                	loading.setVisibility(View.GONE);
+	                	if (listener != null) listener.onLoadingDone(tabIndex);
 	                } else if (response.getHeaders().getResponseCode() == 200) {
-	                	MyApplication app = (MyApplication) getActivity().getApplication();
 	    				KompasianaXMLParser parser = new KompasianaXMLParser(app,(KompasianFeedListener) currentFragment);            				
 	    				parser.execute(response.getResult());
 	                } else {

@@ -10,9 +10,17 @@ import android.widget.ListView;
 
 import com.belneza.db.DatabaseHelper;
 import com.belneza.pojo.Article;
+import com.koushikdutta.ion.Ion;
+import com.sun.net.httpserver.HttpExchange;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+
+import feedsite.FeedSite;
 
 public class FeedTest extends AppCase {
 	@Test
@@ -46,7 +54,7 @@ public class FeedTest extends AppCase {
 	}
 
 	@Test
-	public void answerOtherThanOkClearsTheLoadingView() throws Exception {
+	public void answerOtherThanOkOrNoAnswerClearsTheLoadingView() throws Exception {
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
 		waitForLoads(main);
 		View loading = main.findViewById(R.id.loading);
@@ -54,6 +62,39 @@ public class FeedTest extends AppCase {
 		assertEquals(View.VISIBLE, loading.getVisibility());
 		waitForLoads(main);
 		assertEquals(View.GONE, loading.getVisibility());
+		site.stop();
+		MainTest.pull(list(main, 0));
+		waitForLoads(main);
+		assertEquals(View.GONE, loading.getVisibility());
+		assertFalse(indicatorShows(main));
+	}
+
+	@Test
+	public void feedArrivingAfterTheActivityIsDestroyedIsStored() throws Exception {
+		serve("rss/all.xml", sample("rss/all.xml"));
+		final CountDownLatch destroyed = new CountDownLatch(1);
+		site.stop();
+		site = new FeedSite(siteFolder()) {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				try {
+					destroyed.await();
+				} catch (InterruptedException e) {
+				}
+				super.handle(exchange);
+			}
+		};
+		Ion.getDefault(app()).configure().proxy("localhost", site.getPort());
+		Robolectric.buildActivity(Main.class).setup().pause().stop().destroy();
+		destroyed.countDown();
+		Callable<Boolean> stored = new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return new DatabaseHelper(app().getDB()).getArticleByCategory("all", 10).size() == 3;
+			}
+		};
+		waitFor(stored);
+		assertTrue(stored.call());
 	}
 
 	@Test
