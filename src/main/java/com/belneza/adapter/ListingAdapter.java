@@ -52,12 +52,12 @@ public class ListingAdapter extends ArrayAdapter<Article> {
 			   v = inflater.inflate(R.layout.listing_item_without_category, parent, false);
 		   }
 		   holder = new ViewHolder();
-		   holder.container = (LinearLayout)v.findViewById(R.id.container);
-		   holder.status = (LinearLayout)v.findViewById(R.id.status);
-		   holder.category = (TextView)v.findViewById(R.id.category);
-		   holder.author = (TextView)v.findViewById(R.id.author);
-		   holder.date = (TextView)v.findViewById(R.id.date);
-		   holder.title = (TextView)v.findViewById(R.id.title);
+		   holder.container = v.findViewById(R.id.container);
+		   holder.status = v.findViewById(R.id.status);
+		   holder.category = v.findViewById(R.id.category);
+		   holder.author = v.findViewById(R.id.author);
+		   holder.date = v.findViewById(R.id.date);
+		   holder.title = v.findViewById(R.id.title);
 		   v.setTag(holder);
 		} else {
 		   holder = (ViewHolder)v.getTag();

@@ -39,7 +39,6 @@ public class ListingFragment extends SherlockListFragment implements KompasianFe
 	private ListingAdapter adapter;
 	private ArrayList<Article> entries = new ArrayList<Article>();
 	private ListingListener listener;
-	private SherlockListFragment currentFragment;
 	/**
 	 * rows is how many cached articles are shown. It starts at 10 and grows by 10 for each page
 	 * loaded on scroll.
@@ -122,12 +121,11 @@ public class ListingFragment extends SherlockListFragment implements KompasianFe
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		currentFragment = this;
 		// The host activity must implement ListingListener.
 		listener = (ListingListener)getActivity();
 		rootView = inflater.inflate(R.layout.listing_fragment, container, false);
 		
-		loading = (LinearLayout)rootView.findViewById(R.id.loading);
+		loading = rootView.findViewById(R.id.loading);
 
 		// The cache is shown first; the network is hit here only when the cache is empty.
 		loadDB();
@@ -173,7 +171,7 @@ public class ListingFragment extends SherlockListFragment implements KompasianFe
 	                	loading.setVisibility(View.GONE);
 	                	if (listener != null) listener.onLoadingDone(tabIndex);
 	                } else if (response.getHeaders().getResponseCode() == 200) {
-	    				KompasianaXMLParser parser = new KompasianaXMLParser(app,(KompasianFeedListener) currentFragment);            				
+	    				KompasianaXMLParser parser = new KompasianaXMLParser(app,ListingFragment.this);            				
 	    				parser.execute(response.getResult());
 	                } else {
 	                	//complete refreshing anyway
