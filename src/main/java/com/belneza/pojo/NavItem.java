@@ -26,11 +26,8 @@ public class NavItem {
 		this.title = title;
 	}
 
-	/**
-	 * Tests literal 1, the value HEADER holds.
-	 */
 	public boolean isHeader() {
-		return type == 1;
+		return type == HEADER;
 	}
 
 	public String getTitle() {
