@@ -22,11 +22,11 @@ public class DatabaseHelper {
 	 * Inserts only when no row has the same url. Returns true only when an insert was issued, and
 	 * false for a null article or a duplicate url.
 	 */
-	public Boolean insertArticle(Article Article) {
+	public Boolean insertArticle(Article article) {
 		Boolean status = false;
 		
-		if (Article!=null) {
-			Cursor cursor = database.query(MySQLiteHelper.ARTICLE_TABLE,null,"url = ?", new String [] {Article.getLink()}, null, null, null);
+		if (article!=null) {
+			Cursor cursor = database.query(MySQLiteHelper.ARTICLE_TABLE,null,"url = ?", new String [] {article.getLink()}, null, null, null);
 			if (cursor.getCount()==0) {
 				SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z");
 				SimpleDateFormat formatDB = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -39,19 +39,19 @@ public class DatabaseHelper {
 					// time is read as UTC+7. For example, "... 10:00:00 +0000" is stored as "...
 					// 10:00:00" on a device whose zone is UTC+7. The "yyyy-MM-dd HH:mm:ss" text
 					// sorts lexically in time order, and the pub_date ordering relies on this.
-					date = format.parse(Article.getPubDate().replace("+0000", "+0700"));
+					date = format.parse(article.getPubDate().replace("+0000", "+0700"));
 					dateDB = formatDB.format(date);
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
 				
 				ContentValues values = new ContentValues();
-				values.put("title", Article.getTitle());
-				values.put("url", Article.getLink());
-				values.put("author", Article.getAuthor());
-				values.put("category", Article.getCategory());
-				values.put("excerpt", Article.getExcerpt());
-				values.put("content", Article.getContent());
+				values.put("title", article.getTitle());
+				values.put("url", article.getLink());
+				values.put("author", article.getAuthor());
+				values.put("category", article.getCategory());
+				values.put("excerpt", article.getExcerpt());
+				values.put("content", article.getContent());
 				values.put("pub_date", dateDB);
 				
 				database.insert(MySQLiteHelper.ARTICLE_TABLE, null, values);
