@@ -42,14 +42,14 @@ public class Main extends SherlockFragmentActivity implements ListingListener {
 	}
 
 	@Override
-	public void onLoading(int type) {
-		loads.add(type);
+	public void onLoading(int tabIndex) {
+		loads.add(tabIndex);
 		setSupportProgressBarIndeterminateVisibility(true);
 	}
 
 	@Override
-	public void onLoadingDone(int type) {
-		loads.remove(Integer.valueOf(type));
+	public void onLoadingDone(int tabIndex) {
+		loads.remove(Integer.valueOf(tabIndex));
 		setSupportProgressBarIndeterminateVisibility(!loads.isEmpty());
 	}
 }

@@ -1,9 +1,9 @@
 package com.belneza.listener;
 
 /**
- * Both callbacks take a type code, so one listener can tell loads apart.
+ * Both callbacks take the tab index, so one listener can tell loads apart.
  */
 public interface ListingListener {
-	void onLoadingDone(int type);
-	void onLoading(int type);
+	void onLoadingDone(int tabIndex);
+	void onLoading(int tabIndex);
 }
